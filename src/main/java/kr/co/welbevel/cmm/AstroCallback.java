@@ -1,0 +1,7 @@
+package kr.co.welbevel.cmm;
+
+public interface AstroCallback {
+
+    public void afterProcess(final Object result);
+
+}

@@ -1,0 +1,7 @@
+package kr.co.welbevel.cmm;
+
+public interface AstroProcess {
+
+    public void process(AstroCallback loginCallback);
+
+}
