@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void afterProcess(final Object result) {
 
-                HashMap<String, String> retMap = (HashMap<String, String>) result;
+                HashMap<String, Object> retMap = (HashMap<String, Object>) result;
 
                 String retStatus = (String) retMap.get(FduLoginClient._RESULT_STATUS);
 

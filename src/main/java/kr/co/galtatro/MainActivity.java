@@ -31,6 +31,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -206,6 +207,7 @@ public class MainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
+        cookieManager = CookieManager.getInstance();
 
         dlDrawer.addDrawerListener(new FduSubMenuAllCloseDrawerListener());
 
@@ -574,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
             con.setConnectTimeout(CONN_TIME);
             con.setReadTimeout(CONN_TIME);
             con.setRequestProperty(REQ_PROP_KEY_CONTENT, REQ_PROP_VAL_CONTENT_FORM);
-            con.setRequestProperty("Set-Cookie",  sessioncookie);
+            con.setRequestProperty("Cookie",  sessioncookie);
 
             isr = new InputStreamReader(con.getInputStream());
             reader = new BufferedReader(isr);
@@ -768,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -956,7 +958,7 @@ public class MainActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             switch (errorCode) {
-                case ERROR_DNS_FAILURE:
+                case ERROR_HOST_LOOKUP:
                     break;
 
                 case ERROR_CONNECT:
@@ -964,6 +966,15 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
 
+        }
+    }
+
+    /** The "Android" interface: the login-check page hands its HTML to getHtml */
+    private class MyJavascriptInterface {
+        @JavascriptInterface
+        public void getHtml(String html) {
+            FduPostVar.setSessionInfo(html.replaceAll("<[^>]*>", "").trim());
+            qqLoginUrlFnInter();
         }
     }
 
