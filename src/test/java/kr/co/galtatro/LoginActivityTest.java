@@ -58,13 +58,12 @@ public class LoginActivityTest extends ShopSupport {
     @Test
     public void loginWithRefererPostsPageToReturnToAndSavesNothingUnticked() throws Exception {
         MainActivity main = launch();
-        String back = "https://www.store.example/?menuType=product&mode=view&id=7";
-        LoginActivity login = open(back);
+        LoginActivity login = open(RETURN_PAGE);
 
         logIn(login, "kim", "kim1234", false);
         assertTrue(login.isFinishing());
         assertEquals(R.drawable.memicon_normal, shadowOf(main.memberIcon.getBackground()).getCreatedFromResId());
-        assertTrue(posted(main).postedData, posted(main).postedData.endsWith("&http_referer=" + URLEncoder.encode(back, "UTF-8")));
+        assertTrue(posted(main).postedData, posted(main).postedData.endsWith("&http_referer=" + URLEncoder.encode(RETURN_PAGE, "UTF-8")));
         assertNull(saved(FduLoginClient._KEY_USER_ID));
     }
 
@@ -86,7 +85,6 @@ public class LoginActivityTest extends ShopSupport {
     @Test
     public void leavingGoesBackOrToPageToReturnTo() {
         MainActivity main = launch();
-        String back = "https://www.store.example/?menuType=product&mode=view&id=7";
 
         LoginActivity login = open(null);
         login.onBackPressed();
@@ -98,14 +96,14 @@ public class LoginActivityTest extends ShopSupport {
             login = open(null);
             click(login.findViewById(leave));
             assertEquals("javascript:history.go(-1);", loaded(main));
-            login = open(back);
+            login = open(RETURN_PAGE);
             click(login.findViewById(leave));
             assertTrue(login.isFinishing());
-            assertEquals(back, loaded(main));
+            assertEquals(RETURN_PAGE, loaded(main));
         }
         main.fduRequestURL(null);
-        open(back).onBackPressed();
-        assertEquals(back, loaded(main));
+        open(RETURN_PAGE).onBackPressed();
+        assertEquals(RETURN_PAGE, loaded(main));
     }
 
     @Test

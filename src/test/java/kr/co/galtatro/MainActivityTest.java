@@ -252,9 +252,8 @@ public class MainActivityTest extends ShopSupport {
         MainActivity main = launch();
         WebViewClient client = shadowOf(main.webView).getWebViewClient();
         String referer = context.getString(R.string.url_referer);
-        String back = "https://www.store.example/?menuType=product&mode=view&id=7";
 
-        String[][] cases = {{back, back}, {"https://www.store.example/?menuType=member&mode=x", home},
+        String[][] cases = {{RETURN_PAGE, RETURN_PAGE}, {"https://www.store.example/?menuType=member&mode=x", home},
                 {"http://www.store.example/", home}, {"", home}};
         for (String[] c : cases) {
             assertTrue(client.shouldOverrideUrlLoading(main.webView, referer + URLEncoder.encode(c[0], "UTF-8")));
@@ -363,11 +362,9 @@ public class MainActivityTest extends ShopSupport {
         }
         assertEquals(200, con.getResponseCode());
 
-        final Field sessionData = MainActivity.class.getDeclaredField("sessionData");
-        sessionData.setAccessible(true);
         main.qqLoginUrlFn();
-        waitFor(() -> sessionData.get(main) != null);
-        assertTrue((String) sessionData.get(main), ((String) sessionData.get(main)).contains("\"member_id\":\"kim\""));
+        waitFor(() -> sessionData(main) != null);
+        assertTrue(sessionData(main), sessionData(main).contains("\"member_id\":\"kim\""));
 
         main.memberSessionCheck();
         assertEquals(home, loaded(main));
@@ -377,12 +374,17 @@ public class MainActivityTest extends ShopSupport {
     public void sessionFetchSkippedWhileMemberShown() throws Exception {
         saveLogin("kim", "kim1234");
         MainActivity main = launch();
-        Field sessionData = MainActivity.class.getDeclaredField("sessionData");
-        sessionData.setAccessible(true);
 
         main.qqLoginUrlFn();
         Thread.sleep(200);
         idle();
-        assertNull(sessionData.get(main));
+        assertNull(sessionData(main));
+    }
+
+    /** What qqLoginUrlFn's fetch left for the activity */
+    private static String sessionData(MainActivity main) throws Exception {
+        Field sessionData = MainActivity.class.getDeclaredField("sessionData");
+        sessionData.setAccessible(true);
+        return (String) sessionData.get(main);
     }
 }

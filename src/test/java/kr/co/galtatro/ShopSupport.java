@@ -61,6 +61,9 @@ public abstract class ShopSupport {
         }
     }
 
+    /** A shop page that the login screen returns to */
+    static final String RETURN_PAGE = "https://www.store.example/?menuType=product&mode=view&id=7";
+
     Context context;
     String home;
     private HttpServer shop;
