@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                     case FduLoginClient._RESULT_STATUS_01:
 
                         String alertMsg = TextUtils.isEmpty(userId.trim()) ? userIdMessage : "";
-                        if( TextUtils.isEmpty(userPw.trim()) ) alertMsg = userPwMessage;
+                        if( TextUtils.isEmpty(alertMsg) && TextUtils.isEmpty(userPw.trim()) ) alertMsg = userPwMessage;
 
 
                         AlertDialog.Builder builder = new AlertDialog.Builder( LoginActivity.this );

@@ -194,6 +194,8 @@ public class MainActivity extends AppCompatActivity {
     public static Context mContext;
 
     private String android_id = null;
+    // Whether the page now open is the shop's own: only the shop's pages may call the "Android" interface
+    private volatile boolean shopPage = false;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -846,7 +848,11 @@ public class MainActivity extends AppCompatActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -899,8 +905,11 @@ public class MainActivity extends AppCompatActivity {
                 qqsite=false;
                 memberSessionCheck1();
             }
-            else {
+            else if (isShopUrl(url)) {
                 webView.loadUrl(url, fduHeaders);
+            }
+            else {
+                webView.loadUrl(url);
             }
             return true;
 
@@ -910,6 +919,7 @@ public class MainActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, final String url, Bitmap favicon) {
 
             loadingFinished = false;
+            shopPage = isShopUrl(url);
             progress.setVisibility(View.VISIBLE);
 
         }
@@ -973,9 +983,16 @@ public class MainActivity extends AppCompatActivity {
     private class MyJavascriptInterface {
         @JavascriptInterface
         public void getHtml(String html) {
+            if (!shopPage) {
+                return;
+            }
             FduPostVar.setSessionInfo(html.replaceAll("<[^>]*>", "").trim());
             qqLoginUrlFnInter();
         }
+    }
+
+    private boolean isShopUrl(String url) {
+        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(fduUrl).getHost());
     }
 
     private void memberSessionCheck1(){
@@ -1019,7 +1036,11 @@ public class MainActivity extends AppCompatActivity {
         String keyword = searchText.getText().toString();
         if (!TextUtils.isEmpty(keyword.trim())) {
             DrawerUtils.hideKeyPad(imm, searchText.getWindowToken());
-            fduRequestURL(fduSearchUrl + keyword);
+            try {
+                fduRequestURL(fduSearchUrl + URLEncoder.encode(keyword, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             searchLayout.setVisibility(View.GONE);
             actionLayout.setVisibility(View.VISIBLE);
@@ -1028,68 +1049,70 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fduGetCateMenu() {
-        PostRequestAsnycTask postRequestAsnycTask = new PostRequestAsnycTask();
+        PostRequestAsnycTask postRequestAsnycTask = new PostRequestAsnycTask() {
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    JSONArray jsonMcateArray = json.getJSONArray("LCATE");
 
-        try {
-            String result = postRequestAsnycTask.execute(catemenuUrl, null).get();
+                    for (int i = 0; i < jsonMcateArray.length(); i++) {
+                        JSONObject jsonObject = jsonMcateArray.getJSONObject(i);
+                        JSONArray subJsonObject = jsonObject.getJSONArray("MCATE");
+                        LinearLayout lLayout = null;
+                        switch ((String) jsonObject.get("lcate")) {
+                            case "001":
+                                lLayout = (LinearLayout) fduSubMenuGroups.get(0);
+                                break;
 
-            JSONObject json = new JSONObject(result);
-            JSONArray jsonMcateArray = json.getJSONArray("LCATE");
+                            case "004":
+                                lLayout = (LinearLayout) fduSubMenuGroups.get(1);
+                                break;
 
-            for (int i = 0; i < jsonMcateArray.length(); i++) {
-                JSONObject jsonObject = jsonMcateArray.getJSONObject(i);
-                JSONArray subJsonObject = jsonObject.getJSONArray("MCATE");
-                LinearLayout lLayout = null;
-                switch ((String) jsonObject.get("lcate")) {
-                    case "001":
-                        lLayout = (LinearLayout) fduSubMenuGroups.get(0);
-                        break;
+                            case "008":
+                                lLayout = (LinearLayout) fduSubMenuGroups.get(2);
+                                break;
 
-                    case "004":
-                        lLayout = (LinearLayout) fduSubMenuGroups.get(1);
-                        break;
+                            case "009":
+                                lLayout = (LinearLayout) fduSubMenuGroups.get(3);
+                                break;
 
-                    case "008":
-                        lLayout = (LinearLayout) fduSubMenuGroups.get(2);
-                        break;
+                            default:
 
-                    case "009":
-                        lLayout = (LinearLayout) fduSubMenuGroups.get(3);
-                        break;
-
-                    default:
-
-                        break;
-                }
-
-                for (int j = 0; j < subJsonObject.length(); j++) {
-                    JSONObject sO = subJsonObject.getJSONObject(j);
-
-                    TextView textView = new TextView(this);
-                    textView.setGravity(Gravity.CENTER_VERTICAL);
-                    textView.setHint((String) sO.get("link"));
-                    textView.setText((String) sO.get("CATE_NAME"));
-                    textView.setTextColor(Color.parseColor("#333333"));
-                    textView.setBackgroundResource(R.drawable._selector_menu);
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                    textView.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View v) {
-                            fduRequestURL(((TextView) v).getHint().toString());
-                            dlDrawer.closeDrawer(Gravity.RIGHT);
+                                continue;
                         }
-                    });
 
-                    ViewGroup.LayoutParams viewGroupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
-                    lLayout.addView(textView, viewGroupParams);
+                        for (int j = 0; j < subJsonObject.length(); j++) {
+                            JSONObject sO = subJsonObject.getJSONObject(j);
 
-                    LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(textView.getLayoutParams());
-                    lParams.setMargins(80, 0, 0, 0);
-                    textView.setLayoutParams(lParams);
+                            TextView textView = new TextView(MainActivity.this);
+                            textView.setGravity(Gravity.CENTER_VERTICAL);
+                            textView.setHint((String) sO.get("link"));
+                            textView.setText((String) sO.get("CATE_NAME"));
+                            textView.setTextColor(Color.parseColor("#333333"));
+                            textView.setBackgroundResource(R.drawable._selector_menu);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                            textView.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View v) {
+                                    fduRequestURL(((TextView) v).getHint().toString());
+                                    dlDrawer.closeDrawer(Gravity.RIGHT);
+                                }
+                            });
+
+                            ViewGroup.LayoutParams viewGroupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
+                            lLayout.addView(textView, viewGroupParams);
+
+                            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(textView.getLayoutParams());
+                            lParams.setMargins(80, 0, 0, 0);
+                            textView.setLayoutParams(lParams);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        };
+        postRequestAsnycTask.execute(catemenuUrl, null);
     }
 
     @Override

@@ -40,11 +40,12 @@ public class LoginActivityTest extends ShopSupport {
     }
 
     @Test
-    public void loginShowsMemberPostsLoginAndSavesWhenTicked() {
+    public void loginShowsMemberPostsLoginAndSavesWhenTicked() throws Exception {
         MainActivity main = launch();
-        LoginActivity login = open(null);
+        final LoginActivity login = open(null);
 
         logIn(login, "lee", "lee1234", true);
+        waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("你好,lee", main.memberId.getText().toString());
         assertEquals(View.VISIBLE, main.slideLayoutLoginInfo.getVisibility());
@@ -58,9 +59,10 @@ public class LoginActivityTest extends ShopSupport {
     @Test
     public void loginWithRefererPostsPageToReturnToAndSavesNothingUnticked() throws Exception {
         MainActivity main = launch();
-        LoginActivity login = open(RETURN_PAGE);
+        final LoginActivity login = open(RETURN_PAGE);
 
         logIn(login, "kim", "kim1234", false);
+        waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(R.drawable.memicon_normal, shadowOf(main.memberIcon.getBackground()).getCreatedFromResId());
         assertTrue(posted(main).postedData, posted(main).postedData.endsWith("&http_referer=" + URLEncoder.encode(RETURN_PAGE, "UTF-8")));
@@ -68,16 +70,22 @@ public class LoginActivityTest extends ShopSupport {
     }
 
     @Test
-    public void refusedOrEmptyLoginAlertsAndStays() {
+    public void refusedOrEmptyLoginAlertsAndStays() throws Exception {
         launch();
         LoginActivity login = open(null);
 
         logIn(login, "kim", "wrong", true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("用户名或密码错误", alertMessage());
         logIn(login, "", "kim1234", true);
         assertEquals(context.getString(R.string.input_userId), alertMessage());
         logIn(login, "kim", "", true);
         assertEquals(context.getString(R.string.input_userPw), alertMessage());
+        // no answer from the shop
+        shop.stop(0);
+        logIn(login, "kim", "kim1234", true);
+        waitFor(() -> context.getString(R.string.login_fail).equals(alertMessage()));
+        assertEquals(context.getString(R.string.login_fail), alertMessage());
         assertFalse(login.isFinishing());
         assertNull(saved(FduLoginClient._KEY_USER_ID));
     }

@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -49,9 +51,10 @@ public class MainActivityTest extends ShopSupport {
     }
 
     @Test
-    public void autoLoginShowsMemberAndPostsLogin() {
+    public void autoLoginShowsMemberAndPostsLogin() throws Exception {
         saveLogin("lee", "lee1234");
-        MainActivity main = launch();
+        final MainActivity main = launch();
+        waitFor(() -> posted(main).postedUrl != null);
 
         assertEquals("你好,lee", main.memberId.getText().toString());
         assertEquals(View.VISIBLE, main.slideLayoutLoginInfo.getVisibility());
@@ -62,9 +65,10 @@ public class MainActivityTest extends ShopSupport {
     }
 
     @Test
-    public void autoLoginRefusedAlertsShopMessageAndOkLoadsHome() {
+    public void autoLoginRefusedAlertsShopMessageAndOkLoadsHome() throws Exception {
         saveLogin("kim", "wrong");
         MainActivity main = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户名或密码错误", shadowOf(alert).getMessage().toString());
@@ -76,8 +80,9 @@ public class MainActivityTest extends ShopSupport {
     }
 
     @Test
-    public void categoryMenuFillsGroupsAndLoadsCategory() {
-        MainActivity main = launch();
+    public void categoryMenuFillsGroupsAndLoadsCategory() throws Exception {
+        final MainActivity main = launch();
+        waitFor(() -> main.fduSubMenuGroups.get(3).getChildCount() > 0);
 
         String[] firsts = {"面霜", "口红", "沐浴露", "男士洁面"};
         for (int i = 0; i < 4; i++) {
@@ -90,6 +95,15 @@ public class MainActivityTest extends ShopSupport {
         settle(main.dlDrawer);
         assertEquals(home + "?menuType=product&mode=list&cate=004002", loaded(main));
         assertFalse(main.dlDrawer.isDrawerOpen(Gravity.RIGHT));
+
+        // a shop that takes the requests (auto-login, menu) and never answers: the screen still comes up at once
+        saveLogin("kim", "kim1234");
+        shop.stop(0);
+        try (ServerSocket stalled = new ServerSocket(URI.create(home).getPort())) {
+            long start = System.currentTimeMillis();
+            launch();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
     }
 
     @Test
@@ -168,7 +182,7 @@ public class MainActivityTest extends ShopSupport {
 
         main.searchText.setText("面霜");
         click(main.findViewById(R.id.btnSearch));
-        assertEquals(search + "面霜", loaded(main));
+        assertEquals(search + "%E9%9D%A2%E9%9C%9C", loaded(main));
         assertEquals(View.GONE, main.searchLayout.getVisibility());
         assertEquals(View.VISIBLE, main.actionLayout.getVisibility());
 
@@ -245,6 +259,15 @@ public class MainActivityTest extends ShopSupport {
         assertTrue(client.shouldOverrideUrlLoading(main.webView, other));
         assertEquals(other, loaded(main));
         assertEquals("true", shadowOf(main.webView).getLastAdditionalHttpHeaders().get("isappl"));
+
+        // another site's page loads without the app headers
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "http://other.example/page"));
+        assertEquals("http://other.example/page", loaded(main));
+        assertNull(shadowOf(main.webView).getLastAdditionalHttpHeaders());
+
+        // a scheme that no installed app takes leaves the app running
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "nothing-installed://open"));
     }
 
     @Test
@@ -264,9 +287,10 @@ public class MainActivityTest extends ShopSupport {
     }
 
     @Test
-    public void logoutLinkClearsSavedLoginAndShowsWelcome() {
+    public void logoutLinkClearsSavedLoginAndShowsWelcome() throws Exception {
         saveLogin("kim", "kim1234");
-        MainActivity main = launch();
+        final MainActivity main = launch();
+        waitFor(() -> main.slideLayoutLoginInfo.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.slideLayoutLoginInfo.getVisibility());
 
         String logout = home + "?" + context.getString(R.string.url_logout);
@@ -319,8 +343,16 @@ public class MainActivityTest extends ShopSupport {
     public void loginCheckPageHandsSessionToDrawer() throws Exception {
         final MainActivity main = launch();
         String check = context.getString(R.string.url_LoginCheck);
+        String kim = "{\"SESSION\":[{\"member_login\":true,\"member_id\":\"kim\",\"member_group\":\"001\"}]}";
+        WebViewClient client = shadowOf(main.webView).getWebViewClient();
 
-        shadowOf(main.webView).getWebViewClient().onPageFinished(main.webView, check);
+        // another site's page can't hand a session in
+        client.onPageStarted(main.webView, "http://other.example/", null);
+        getHtml(main, "<pre>" + kim + "</pre>");
+        assertNull(FduPostVar.getSessionInfo());
+
+        client.onPageStarted(main.webView, check, null);
+        client.onPageFinished(main.webView, check);
         assertTrue(loaded(main).startsWith("javascript:window.Android.getHtml("));
 
         String nobody = "{\"SESSION\":[{\"member_login\":false,\"member_id\":\"\",\"member_group\":\"\"}]}";
@@ -330,7 +362,6 @@ public class MainActivityTest extends ShopSupport {
         idle();
         assertEquals(View.INVISIBLE, main.slideLayoutLoginInfo.getVisibility());
 
-        String kim = "{\"SESSION\":[{\"member_login\":true,\"member_id\":\"kim\",\"member_group\":\"001\"}]}";
         getHtml(main, "<head></head><body><pre>" + kim + "</pre></body>");
         waitFor(() -> main.slideLayoutLoginInfo.getVisibility() == View.VISIBLE);
         assertEquals("你好,kim", main.memberId.getText().toString());
@@ -373,7 +404,8 @@ public class MainActivityTest extends ShopSupport {
     @Test
     public void sessionFetchSkippedWhileMemberShown() throws Exception {
         saveLogin("kim", "kim1234");
-        MainActivity main = launch();
+        final MainActivity main = launch();
+        waitFor(() -> main.slideLayoutLoginInfo.getVisibility() == View.VISIBLE);
 
         main.qqLoginUrlFn();
         Thread.sleep(200);

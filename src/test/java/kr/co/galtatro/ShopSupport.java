@@ -66,7 +66,7 @@ public abstract class ShopSupport {
 
     Context context;
     String home;
-    private HttpServer shop;
+    HttpServer shop;
 
     @Before
     public void startShop() throws Exception {

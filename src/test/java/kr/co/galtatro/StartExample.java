@@ -26,7 +26,9 @@ public class StartExample {
         String shop = RuntimeEnvironment.getApplication().getString(R.string.fdu_url);
         HttpServer server = ShopServer.start(URI.create(shop).getPort());
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the category menu arrives from the shop after the screen is up
+            ShopSupport.waitFor(() -> main.fduSubMenuGroups.get(3).getChildCount() > 0);
             System.out.println("WebView loaded: " + shadowOf(main.webView).getLastLoadedUrl());
             System.out.println("with headers: " + shadowOf(main.webView).getLastAdditionalHttpHeaders());
             for (ViewGroup group : main.fduSubMenuGroups) {

@@ -121,56 +121,67 @@ public class FduLoginClient implements AstroProcess {
 
                  if( !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userPw) ) {
 
-                     PostRequestAsnycTask task = new PostRequestAsnycTask();
+                     PostRequestAsnycTask task = new PostRequestAsnycTask() {
+                         @Override
+                         protected void onPostExecute(String resultResponse) {
+                             try {
+
+                                /* 로그인 리턴 데이터 구성
+                                    {   "RET"   :   "Y",
+                                    "SESSION" : {   "member_id"    : <사용자_ID> ,
+                                    "member_group" : <멤버 그룹>  }
+                                    ,
+                                    "MSG"      : ""	}
+                                 */
+
+
+                                 JSONObject resultJson = new JSONObject( resultResponse );
+
+                                 String resultCheck = (String) resultJson.get( "RET" );
+
+                                 if( TextUtils.equals( resultCheck, "Y") ) {
+
+                                     JSONObject session = (JSONObject) resultJson.get( "SESSION" );
+
+                                     result.put( _RESULT_STATUS, _RESULT_STATUS_OK );
+                                     result.put( _RESULT_MEMBER_ID, session.get( _RESULT_MEMBER_ID) );
+                                     result.put( _RESULT_MEMBER_GROUP, session.get( _RESULT_MEMBER_GROUP) );
+
+                                     if( TextUtils.equals( params.get( _KEY_IS_SAVED ), _SAVED_TRUE )  ) {
+
+                                         WebUtils.putPerferenceEditor( pref, _KEY_USER_ID, params.get( _KEY_USER_ID) );
+                                         WebUtils.putPerferenceEditor( pref, _KEY_USER_PW, params.get( _KEY_USER_PW) );
+
+                                     }
+
+
+                                     params.remove( EX_ISAPPL ) ;
+
+                                     result.put( _RETURN_FOWARD_PARAM, StringUtils.getParameters( params ) );
+
+                                     FduLoginClient.this.loginCallback.afterProcess(result);
+
+                                 }else  {
+
+                                     result.put(  _RESULT_STATUS, _RESULT_STATUS_NO );
+                                     result.put( _RESULT_MSG, resultJson.get( _RESULT_MSG) );
+
+                                     FduLoginClient.this.loginCallback.afterProcess(result);
+
+                                 }
+
+                             } catch (Exception e) {
+                                 e.printStackTrace();
+                                 result.put( _RESULT_STATUS, _RESULT_STATUS_NO );
+                                 result.put( _RESULT_MSG, MainActivity.mContext.getResources().getString(R.string.login_fail) );
+
+                                 FduLoginClient.this.loginCallback.afterProcess(result);
+                             }
+                         }
+                     };
 
                      try {
-
-                         String resultResponse = task.execute(checkUrl, StringUtils.getParameters(params)).get();
-
-                        /* 로그인 리턴 데이터 구성
-                            {   "RET"   :   "Y",
-                            "SESSION" : {   "member_id"    : <사용자_ID> ,
-                            "member_group" : <멤버 그룹>  }
-                            ,
-                            "MSG"      : ""	}
-                         */
-
-
-                         JSONObject resultJson = new JSONObject( resultResponse );
-
-                         String resultCheck = (String) resultJson.get( "RET" );
-
-                         if( TextUtils.equals( resultCheck, "Y") ) {
-
-                             JSONObject session = (JSONObject) resultJson.get( "SESSION" );
-
-                             result.put( _RESULT_STATUS, _RESULT_STATUS_OK );
-                             result.put( _RESULT_MEMBER_ID, session.get( _RESULT_MEMBER_ID) );
-                             result.put( _RESULT_MEMBER_GROUP, session.get( _RESULT_MEMBER_GROUP) );
-
-                             if( TextUtils.equals( params.get( _KEY_IS_SAVED ), _SAVED_TRUE )  ) {
-
-                                 WebUtils.putPerferenceEditor( pref, _KEY_USER_ID, params.get( _KEY_USER_ID) );
-                                 WebUtils.putPerferenceEditor( pref, _KEY_USER_PW, params.get( _KEY_USER_PW) );
-
-                             }
-
-
-                             params.remove( EX_ISAPPL ) ;
-
-                             result.put( _RETURN_FOWARD_PARAM, StringUtils.getParameters( params ) );
-
-                             FduLoginClient.this.loginCallback.afterProcess(result);
-
-                         }else  {
-
-                             result.put(  _RESULT_STATUS, _RESULT_STATUS_NO );
-                             result.put( _RESULT_MSG, resultJson.get( _RESULT_MSG) );
-
-                             FduLoginClient.this.loginCallback.afterProcess(result);
-
-                         }
-
+                         task.execute(checkUrl, StringUtils.getParameters(params));
                      } catch (Exception e) {
                          e.printStackTrace();
                      }
