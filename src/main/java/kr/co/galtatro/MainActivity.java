@@ -67,7 +67,7 @@ import kr.co.galtatro.client.FduChromeClient;
 import kr.co.galtatro.client.FduLoginClient;
 import kr.co.galtatro.client.FduPostVar;
 import kr.co.galtatro.cmm.AstroCallback;
-import kr.co.galtatro.task.PostRequestAsnycTask;
+import kr.co.galtatro.task.PostRequestAsyncTask;
 import kr.co.galtatro.util.DrawerUtils;
 import kr.co.galtatro.util.StringUtils;
 import kr.co.galtatro.util.WebUtils;
@@ -1049,7 +1049,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fduGetCateMenu() {
-        PostRequestAsnycTask postRequestAsnycTask = new PostRequestAsnycTask() {
+        PostRequestAsyncTask postRequestAsyncTask = new PostRequestAsyncTask() {
             @Override
             protected void onPostExecute(String result) {
                 try {
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        postRequestAsnycTask.execute(catemenuUrl, null);
+        postRequestAsyncTask.execute(catemenuUrl, null);
     }
 
     @Override

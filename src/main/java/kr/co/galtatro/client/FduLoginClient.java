@@ -11,7 +11,7 @@ import kr.co.galtatro.MainActivity;
 import kr.co.galtatro.R;
 import kr.co.galtatro.cmm.AstroCallback;
 import kr.co.galtatro.cmm.AstroProcess;
-import kr.co.galtatro.task.PostRequestAsnycTask;
+import kr.co.galtatro.task.PostRequestAsyncTask;
 import kr.co.galtatro.util.StringUtils;
 import kr.co.galtatro.util.WebUtils;
 
@@ -121,7 +121,7 @@ public class FduLoginClient implements AstroProcess {
 
                  if( !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userPw) ) {
 
-                     PostRequestAsnycTask task = new PostRequestAsnycTask() {
+                     PostRequestAsyncTask task = new PostRequestAsyncTask() {
                          @Override
                          protected void onPostExecute(String resultResponse) {
                              try {
@@ -149,8 +149,8 @@ public class FduLoginClient implements AstroProcess {
 
                                      if( TextUtils.equals( params.get( _KEY_IS_SAVED ), _SAVED_TRUE )  ) {
 
-                                         WebUtils.putPerferenceEditor( pref, _KEY_USER_ID, params.get( _KEY_USER_ID) );
-                                         WebUtils.putPerferenceEditor( pref, _KEY_USER_PW, params.get( _KEY_USER_PW) );
+                                         WebUtils.putPreferenceEditor( pref, _KEY_USER_ID, params.get( _KEY_USER_ID) );
+                                         WebUtils.putPreferenceEditor( pref, _KEY_USER_PW, params.get( _KEY_USER_PW) );
 
                                      }
 

@@ -13,7 +13,7 @@ public class WebUtils {
         CookieManager.getInstance().removeSessionCookies(callback);
     }
 
-    public static void putPerferenceEditor(SharedPreferences pref, String key, String value) {
+    public static void putPreferenceEditor(SharedPreferences pref, String key, String value) {
         pref.edit().putString(key, value).commit();
     }
 

@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * POSTs params[1] (a form body, or null for none) to params[0]; the result is the answer as text, or null on failure.
  */
-public class PostRequestAsnycTask extends AsyncTask<String, Void, String> {
+public class PostRequestAsyncTask extends AsyncTask<String, Void, String> {
 
     private static final int CONN_TIME = 10000;
 
