@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case R.id.btnSlide:
-                DrawerUtils.onDrawerSlide(dlDrawer, Gravity.RIGHT);
+                DrawerUtils.toggleDrawer(dlDrawer, Gravity.RIGHT);
                 break;
 
             case R.id.slideClose:
@@ -652,10 +652,10 @@ public class MainActivity extends AppCompatActivity {
                                 jsonObject = new JSONObject(FduPostVar.getSessionInfo());
                                 int str_len = FduPostVar.getSessionInfo().length();
                                 if (str_len > 36) {
-                                    JSONArray jsonObj = jsonObject.getJSONArray("SESSION");
+                                    JSONArray sessionArray = jsonObject.getJSONArray("SESSION");
 
-                                    for (int i = 0; i < jsonObj.length(); i++) {
-                                        JSONObject member = jsonObj.getJSONObject(i);
+                                    for (int i = 0; i < sessionArray.length(); i++) {
+                                        JSONObject member = sessionArray.getJSONObject(i);
                                         if (Boolean.valueOf(member.getBoolean("member_login"))) {
                                             result.put("STATUS", "OK");
                                             result.put("member_id", member.getString("member_id"));
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
             loadingFinished = false;
             if(qqsite){
                 qqsite=false;
-                memberSessionCheck1();
+                qqMemberSessionCheck();
             }
             else if (isShopUrl(url)) {
                 webView.loadUrl(url, fduHeaders);
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity {
         return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(fduUrl).getHost());
     }
 
-    private void memberSessionCheck1(){
+    private void qqMemberSessionCheck(){
         webView.loadUrl(qqloginCheckUrl);
     }
 
@@ -1054,11 +1054,11 @@ public class MainActivity extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONArray jsonMcateArray = json.getJSONArray("LCATE");
+                    JSONArray jsonLcateArray = json.getJSONArray("LCATE");
 
-                    for (int i = 0; i < jsonMcateArray.length(); i++) {
-                        JSONObject jsonObject = jsonMcateArray.getJSONObject(i);
-                        JSONArray subJsonObject = jsonObject.getJSONArray("MCATE");
+                    for (int i = 0; i < jsonLcateArray.length(); i++) {
+                        JSONObject jsonObject = jsonLcateArray.getJSONObject(i);
+                        JSONArray jsonMcateArray = jsonObject.getJSONArray("MCATE");
                         LinearLayout lLayout = null;
                         switch ((String) jsonObject.get("lcate")) {
                             case "001":
@@ -1082,13 +1082,13 @@ public class MainActivity extends AppCompatActivity {
                                 continue;
                         }
 
-                        for (int j = 0; j < subJsonObject.length(); j++) {
-                            JSONObject sO = subJsonObject.getJSONObject(j);
+                        for (int j = 0; j < jsonMcateArray.length(); j++) {
+                            JSONObject mcateObject = jsonMcateArray.getJSONObject(j);
 
                             TextView textView = new TextView(MainActivity.this);
                             textView.setGravity(Gravity.CENTER_VERTICAL);
-                            textView.setHint((String) sO.get("link"));
-                            textView.setText((String) sO.get("CATE_NAME"));
+                            textView.setHint((String) mcateObject.get("link"));
+                            textView.setText((String) mcateObject.get("CATE_NAME"));
                             textView.setTextColor(Color.parseColor("#333333"));
                             textView.setBackgroundResource(R.drawable._selector_menu);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);

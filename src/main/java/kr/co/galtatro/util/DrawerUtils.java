@@ -5,14 +5,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.inputmethod.InputMethodManager;
 
 public class DrawerUtils {
-    /**
-     * This toggles: it closes the drawer if open, otherwise opens it.
-     */
-    public static void onDrawerSlide(DrawerLayout mDrawerLayout, int Gravity) {
-        if(mDrawerLayout.isDrawerOpen(Gravity)) {
-            mDrawerLayout.closeDrawer(Gravity);
+    public static void toggleDrawer(DrawerLayout drawerLayout, int gravity) {
+        if(drawerLayout.isDrawerOpen(gravity)) {
+            drawerLayout.closeDrawer(gravity);
         } else {
-            mDrawerLayout.openDrawer(Gravity);
+            drawerLayout.openDrawer(gravity);
         }
     }
 
@@ -21,7 +18,7 @@ public class DrawerUtils {
         mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
-    public static void hideKeyPad(InputMethodManager mgr, IBinder view) {
-        mgr.hideSoftInputFromWindow(view, 0);
+    public static void hideKeyPad(InputMethodManager mgr, IBinder windowToken) {
+        mgr.hideSoftInputFromWindow(windowToken, 0);
     }
 }

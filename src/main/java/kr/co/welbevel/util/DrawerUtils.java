@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class DrawerUtils {
 
-	public static void onDrawerSlide( DrawerLayout drawerLayout, int gravity ) {
+	public static void toggleDrawer( DrawerLayout drawerLayout, int gravity ) {
 
 		if ( drawerLayout.isDrawerOpen(gravity)  ){
 			drawerLayout.closeDrawer(gravity);
