@@ -19,7 +19,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -232,11 +231,7 @@ public class MainActivity extends AppCompatActivity {
         editor.commit();
 
         final String installer = mContext.getPackageManager().getInstallerPackageName(mContext.getPackageName());
-        final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-        final String tmSerial;
-
-        tmSerial = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         fduHeaders.put("app_android_id",android_id);
         fduHeaders.put("app_board",Build.BOARD);
         fduHeaders.put("app_bootloader",Build.BOOTLOADER);
@@ -305,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                String strResponse = myHandler.handleResponse(response);
+                myHandler.handleResponse(response);
             } catch (HttpResponseException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -648,15 +643,14 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try{
-                                JSONObject jsonObject = null;
-                                jsonObject = new JSONObject(FduPostVar.getSessionInfo());
+                                JSONObject jsonObject = new JSONObject(FduPostVar.getSessionInfo());
                                 int str_len = FduPostVar.getSessionInfo().length();
                                 if (str_len > 36) {
                                     JSONArray sessionArray = jsonObject.getJSONArray("SESSION");
 
                                     for (int i = 0; i < sessionArray.length(); i++) {
                                         JSONObject member = sessionArray.getJSONObject(i);
-                                        if (Boolean.valueOf(member.getBoolean("member_login"))) {
+                                        if (member.getBoolean("member_login")) {
                                             result.put("STATUS", "OK");
                                             result.put("member_id", member.getString("member_id"));
                                             result.put("member_group", member.getString("member_group"));
@@ -743,8 +737,7 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);//将图片调整到适合手机屏幕
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        WebView myWebView = (WebView) findViewById(R.id.webView);
-        WebSettings webSettings = myWebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
@@ -878,7 +871,6 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
 
-            boolean fdulag=flag;
             if (url.startsWith(refererUrl)) {
                 String referer="";
                 try {
