@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
         final String userId = loginId.getText().toString();
         final String userPw = loginPw.getText().toString();
 		CheckBox check = (CheckBox) findViewById(R.id.checkBox);
-        String isSaved = check.isChecked()?"TRUE" : "FALSE";
+        String isSaved = check.isChecked()?FduLoginClient._SAVED_TRUE : FduLoginClient._SAVED_FALSE;
 
 
         FduLoginClient client = new FduLoginClient( userId, userPw, isSaved );

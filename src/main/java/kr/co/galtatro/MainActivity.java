@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                                 webView.clearHistory();
                                 webView.clearCache(true);
 
-                                if(Build.VERSION.SDK_INT<=21) {
+                                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP) {
                                     webView.clearView();
                                 }
                                 dialog.cancel();
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         DrawerUtils.hideKeyPad(imm, searchText.getWindowToken());
 
-        if(Build.VERSION.SDK_INT<=21) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP) {
             webView.clearView();
         }
 
@@ -651,11 +651,11 @@ public class MainActivity extends AppCompatActivity {
                                     for (int i = 0; i < sessionArray.length(); i++) {
                                         JSONObject member = sessionArray.getJSONObject(i);
                                         if (member.getBoolean("member_login")) {
-                                            result.put("STATUS", "OK");
-                                            result.put("member_id", member.getString("member_id"));
-                                            result.put("member_group", member.getString("member_group"));
+                                            result.put(FduLoginClient._RESULT_STATUS, FduLoginClient._RESULT_STATUS_OK);
+                                            result.put(FduLoginClient._RESULT_MEMBER_ID, member.getString("member_id"));
+                                            result.put(FduLoginClient._RESULT_MEMBER_GROUP, member.getString("member_group"));
                                             params.remove(EX_ISAPPL);
-                                            result.put("foward", StringUtils.getParameters(params));
+                                            result.put(FduLoginClient._RETURN_FOWARD_PARAM, StringUtils.getParameters(params));
 
                                             setLoginView(result);
                                         }
@@ -681,16 +681,16 @@ public class MainActivity extends AppCompatActivity {
                 final HashMap<String, Object> lResult = (HashMap<String, Object>) obj;
                 WebUtils.setCookies(MainActivity.this, fduUrl,
                         new String[]{EX_ISAPPL + "=true", "device=android"});
-                String status = (String) lResult.get("STATUS");
+                String status = (String) lResult.get(FduLoginClient._RESULT_STATUS);
                 switch (status) {
-                    case "OK":/*session login true--> mainPage User information*/
+                    case FduLoginClient._RESULT_STATUS_OK:/*session login true--> mainPage User information*/
                         setLoginView(lResult);
                         break;
 
-                    case "NO":
+                    case FduLoginClient._RESULT_STATUS_NO:
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(getResources().getString(R.string.app_name));
-                        builder.setMessage((String) lResult.get("MSG"))
+                        builder.setMessage((String) lResult.get(FduLoginClient._RESULT_MSG))
                                 .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
                         builder.create().show();
                         break;
 
-                    case "01":
+                    case FduLoginClient._RESULT_STATUS_01:
                         fduRequestURL(null);
                         break;
                 }
@@ -716,17 +716,17 @@ public class MainActivity extends AppCompatActivity {
         slideLayoutLoginWelcome.setVisibility(View.INVISIBLE);
         slideLayoutLoginInfo.setVisibility(View.VISIBLE);
 
-        memberId.setText(getResources().getString(R.string.hello) + (String) lResult.get("member_id"));
-        if (TextUtils.equals((String) lResult.get("member_group"), "006")) {
+        memberId.setText(getResources().getString(R.string.hello) + (String) lResult.get(FduLoginClient._RESULT_MEMBER_ID));
+        if (TextUtils.equals((String) lResult.get(FduLoginClient._RESULT_MEMBER_GROUP), FduLoginClient.MEMBER_GROUP_VIP)) {
             memberIcon.setBackgroundResource(R.drawable.memicon_vip);
         } else {
             memberIcon.setBackgroundResource(R.drawable.memicon_normal);
         }
 
-        String forward = (String) lResult.get("foward");
-        if (!TextUtils.isEmpty((String) lResult.get("refererUrl"))) {
+        String forward = (String) lResult.get(FduLoginClient._RETURN_FOWARD_PARAM);
+        if (!TextUtils.isEmpty((String) lResult.get(LoginActivity._REFERER_URL))) {
             try {
-                forward += ("&" + "http_referer" + "=" + URLEncoder.encode((String) lResult.get("refererUrl"), "UTF-8"));
+                forward += ("&" + "http_referer" + "=" + URLEncoder.encode((String) lResult.get(LoginActivity._REFERER_URL), "UTF-8"));
             } catch (Exception e) {
             }
         }
@@ -853,7 +853,7 @@ public class MainActivity extends AppCompatActivity {
                 WebUtils.removeSessionCookie(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
-                        WebUtils.clearPreferenceEditor(getSharedPreferences("FDU_PREF", Context.MODE_PRIVATE));
+                        WebUtils.clearPreferenceEditor(getSharedPreferences(FduLoginClient.PREF_FDU, Context.MODE_PRIVATE));
                         WebUtils.setCookies(MainActivity.this, fduUrl,
                                 new String[]{EX_ISAPPL + "=true", "device=android", FduPostVar.getDomainCookies()});
                         slideLayoutLoginWelcome.setVisibility(View.VISIBLE);
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 
-                intent.putExtra("refererUrl", referer);
+                intent.putExtra(LoginActivity._REFERER_URL, referer);
                 startActivityForResult(intent, 1);
                 return true;
             }
